@@ -1,0 +1,12 @@
+package org.mule.galaxy.ee.license;
+
+public class LicenseException extends Exception {
+
+    public LicenseException(Throwable cause) {
+        super(cause);
+    }
+
+    public LicenseException(String string, Exception e) {
+        super(string, e);
+    }
+}
