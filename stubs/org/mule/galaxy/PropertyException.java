@@ -1,0 +1,5 @@
+package org.mule.galaxy;
+
+/** Stand-in for the registry host's exception of this name. */
+public class PropertyException extends Exception {
+}
