@@ -9,6 +9,9 @@ public class ContentQueryBuilder extends QueryBuilder {
 
     public boolean build(StringBuilder query, String property, String propPrefix, Object right,
                          boolean not, OpRestriction.Operator op) throws QueryException {
+        if (not) {
+            query.append("not");
+        }
         query.append("(jcr:contains(").append(propPrefix).append("jcr:content, '")
                 .append(JcrUtil.escape(right.toString())).append("'))");
 

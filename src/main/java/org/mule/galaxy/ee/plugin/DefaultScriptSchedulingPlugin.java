@@ -137,35 +137,36 @@ public class DefaultScriptSchedulingPlugin extends AbstractPlugin {
 
     protected Script installScript() throws IOException, DuplicateItemException, NotFoundException {
         // A path without a leading "/" is resolved relative to this class's package.
-        InputStream is = getClass().getResourceAsStream(scriptResourceLocation);
+        try (InputStream is = getClass().getResourceAsStream(scriptResourceLocation)) {
         
-        if (is == null) {
-            throw new IllegalArgumentException(String.format("Script resource %s is missing for this plugin", scriptResourceLocation));
-        }
+            if (is == null) {
+                throw new IllegalArgumentException(String.format("Script resource %s is missing for this plugin", scriptResourceLocation));
+            }
 
-        // A matching script has its text replaced, but its run-on-startup flag is left as stored.
-        List<Script> scripts = scriptManager.find("name", scriptFriendlyName);
-        Script script;
-        if (scripts.size() > 1) {
-            throw new IllegalArgumentException(String.format("Multiple scripts found in the repository for name %s. Script name: %s", 
-                                                             scriptFriendlyName, jobName));
+            // A matching script has its text replaced, but its run-on-startup flag is left as stored.
+            List<Script> scripts = scriptManager.find("name", scriptFriendlyName);
+            Script script;
+            if (scripts.size() > 1) {
+                throw new IllegalArgumentException(String.format("Multiple scripts found in the repository for name %s. Script name: %s", 
+                                                                 scriptFriendlyName, jobName));
 
-        }
-        else if (scripts.size() == 1) {
-            script = scripts.get(0);
-        }
-        else {
-            script = new Script();
-            script.setName(scriptFriendlyName);
-            script.setRunOnStartup(false);
-        }
+            }
+            else if (scripts.size() == 1) {
+                script = scripts.get(0);
+            }
+            else {
+                script = new Script();
+                script.setName(scriptFriendlyName);
+                script.setRunOnStartup(false);
+            }
         
-        // The single-argument IOUtils.toString decodes using the platform default charset.
-        script.setScript(IOUtils.toString(is));
+            // The single-argument IOUtils.toString decodes using the platform default charset.
+            script.setScript(IOUtils.toString(is));
 
-        scriptManager.save(script);
+            scriptManager.save(script);
         
-        return script;
+            return script;
+        }
     }
 
 
