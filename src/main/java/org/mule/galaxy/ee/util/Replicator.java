@@ -45,14 +45,14 @@ public class Replicator {
      * Both arguments are registry paths. If either path is missing, NotFoundException propagates
      * before anything is copied.
      */
-    public void copy(String wName1, String wName2) throws NotFoundException, RegistryException, AccessException {
-        logInfo("Beginning replication from " + wName1 + " to " + wName2);
+    public void copy(String sourcePath, String targetPath) throws NotFoundException, RegistryException, AccessException {
+        logInfo("Beginning replication from " + sourcePath + " to " + targetPath);
 
-        Item srcItem = registry.getItemByPath(wName1);
-        Item destItem = registry.getItemByPath(wName2);
+        Item srcItem = registry.getItemByPath(sourcePath);
+        Item destItem = registry.getItemByPath(targetPath);
         copy(srcItem, destItem);
         
-        logInfo("Finished replication from " + wName1 + " to " + wName2);
+        logInfo("Finished replication from " + sourcePath + " to " + targetPath);
     }
 
     /**
@@ -140,8 +140,8 @@ public class Replicator {
         return deleteTarget;
     }
 
-    public void setDeleteTarget(boolean deleteRemote) {
-        this.deleteTarget = deleteRemote;
+    public void setDeleteTarget(boolean deleteTarget) {
+        this.deleteTarget = deleteTarget;
     }
 
     /**
@@ -173,8 +173,7 @@ public class Replicator {
     }
 
     protected void logInfo(String message) {
-        String msg = format(message);
-        activityManager.logActivity(msg, EventType.INFO);
+        activityManager.logActivity(format(message), EventType.INFO);
     }
 
 
