@@ -55,9 +55,7 @@ public class EnterpriseServiceImpl implements EnterpriseService {
         List<RemoteWorkspace> remote = new ArrayList<RemoteWorkspace>();
         
         for (AttachedItem w : workspaces) {
-            RemoteWorkspace r = toWeb(w);
-            
-            remote.add(r);
+            remote.add(toWeb(w));
         }
         
         return remote;
@@ -70,7 +68,7 @@ public class EnterpriseServiceImpl implements EnterpriseService {
         Item parent = w.getParent();
         
         if (parent != null) {
-            r.setParentPath(w.getParent().getPath());
+            r.setParentPath(parent.getPath());
         } else {
             r.setParentPath("/");
         }
@@ -141,7 +139,7 @@ public class EnterpriseServiceImpl implements EnterpriseService {
             String parentId = null;
             String path = workspace.getParentPath();
             if (path != null && !"".equals(path) && !"/".equals(path)) {
-                Item parent = registry.getItemByPath(workspace.getParentPath());
+                Item parent = registry.getItemByPath(path);
                 parentId = parent.getId();
             } else {
                 parentId = "root";
