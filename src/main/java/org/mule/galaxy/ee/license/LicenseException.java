@@ -6,7 +6,7 @@ public class LicenseException extends Exception {
         super(cause);
     }
 
-    public LicenseException(String string, Exception e) {
-        super(string, e);
+    public LicenseException(String message, Exception cause) {
+        super(message, cause);
     }
 }

@@ -29,13 +29,12 @@ public class LicenseUploadServlet implements Controller {
         ServletFileUpload upload = new ServletFileUpload(factory);
         try
         {
-            List items = upload.parseRequest(req);
-            for (Iterator it = items.iterator(); it.hasNext();)
+            List<FileItem> items = upload.parseRequest(req);
+            for (Iterator<FileItem> it = items.iterator(); it.hasNext();)
             {
-                FileItem item = (FileItem) it.next();
-                String f = item.getFieldName();
+                FileItem item = it.next();
     
-                if ("artifactFile".equals(f)) {
+                if ("artifactFile".equals(item.getFieldName())) {
                     uploadItem = item;
                     break;
                 }
